@@ -989,7 +989,7 @@ public class web_call {
     		public void run(){
     			 String ns="";
     		     if(NTOT==1) {
-			    	 String line="",addr_gx="https://bible.fhl.net/json/sbdag.php?gb="+CBOLbibleActivity.gbcode+"&k="+sntmp;
+			    	 String line="",addr_gx=CBOLbibleActivity.web_site+"sbdag.php?gb="+CBOLbibleActivity.gbcode+"&k="+sntmp;
 				     try {
 					     URL addr= new URL(addr_gx);
 					     URLConnection PW= addr.openConnection();
@@ -1103,7 +1103,7 @@ static String csret="";
 	   		inse=true;
 	   		Thread tt= new Thread(){
 	    		public void run(){
-			    	String addr_s="https://bible.fhl.net/json/ssc.php?gb="+CBOLbibleActivity.gbcode+"&key="+nko.replaceAll(" ","+");
+			    	String addr_s=CBOLbibleActivity.web_site+"ssc.php?gb="+CBOLbibleActivity.gbcode+"&key="+nko.replaceAll(" ","+");
 					String Tmp="",line;
 					int i;
 				    try {
