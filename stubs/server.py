@@ -9,6 +9,7 @@ commentary search, and each database as a zip. Usage: python3 stubs/server.py [P
 import io
 import json
 import os
+import re
 import sqlite3
 import sys
 import tempfile
@@ -126,8 +127,13 @@ def database(name):
 
 
 class Handler(BaseHTTPRequestHandler):
+    def parse_request(self):
+        # the app's client may send a query's UTF-8 bytes unencoded; encode them as a URL would
+        self.raw_requestline = re.sub(rb"[\x80-\xff]", lambda m: b"%%%02X" % m.group()[0], self.raw_requestline)
+        return super().parse_request()
+
     def do_GET(self):
-        url = urlparse(self.path.encode("latin-1").decode("utf-8", "replace"))
+        url = urlparse(self.path)
         name = url.path.rsplit("/", 1)[-1]
         q = {k: v[0] for k, v in parse_qs(url.query).items()}
         try:
