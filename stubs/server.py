@@ -6,10 +6,13 @@ them: the version list, a chapter's verses, parsing and commentary of a verse, t
 commentary search, and each database as a zip. Usage: python3 stubs/server.py [PORT]
 (0 or none picks a free port); it prints its base address, e.g. http://127.0.0.1:PORT/json/
 """
+import atexit
 import io
 import json
 import os
 import re
+import shutil
+import signal
 import sqlite3
 import sys
 import tempfile
@@ -19,6 +22,8 @@ from urllib.parse import parse_qs, urlparse
 
 HERE = os.path.dirname(os.path.abspath(__file__))
 WORK = tempfile.mkdtemp(prefix="cbol-stub-")
+atexit.register(shutil.rmtree, WORK, True)
+signal.signal(signal.SIGTERM, lambda *args: sys.exit(0))
 TAGS = {1: "CBOL", 2: "isa", 3: "FHL"}
 
 

@@ -21,6 +21,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import java.io.File;
+import java.util.Arrays;
 
 /**
  * The launcher. Downloads the main Bible database on the first start, shows the current chapter
@@ -295,7 +296,7 @@ public class CBOLbibleActivity extends Activity implements View.OnClickListener 
 		final Spinner s1 = (Spinner) lyt.findViewById(R.id.spin_version1);
 		final Spinner s2 = (Spinner) lyt.findViewById(R.id.spin_version2);
 		s1.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item,
-				java.util.Arrays.copyOfRange(names, 1, names.length)));
+				Arrays.copyOfRange(names, 1, names.length)));
 		s2.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, names));
 		s1.setSelection(version1);
 		s2.setSelection(version2 + 1);
