@@ -50,7 +50,6 @@ public class CBOLbibleActivity extends Activity implements View.OnClickListener 
 	TextView texts;
 	SharedPreferences settings;
 	page_call page = new page_call();
-	String comm_engs;
 	int sec_pt = 1;
 
 	@Override
@@ -152,23 +151,24 @@ public class CBOLbibleActivity extends Activity implements View.OnClickListener 
 		comment_local = new File(LOCAL_DIR + DB_PRE + "comment.db").exists();
 		db_comment = comment_local ? SQLiteDatabase.openOrCreateDatabase(LOCAL_DIR + DB_PRE + "comment.db", null) : null;
 		db1 = db2 = null;
+		bible_data = new version_data[] { new version_data() };
+		bible_data[0].book = bible_data[0].cname = "unv";
+		bible_data[0].downloaded = bible_data[0].strong = 1;
+		version1 = 0;
+		version2 = -1;
 		new get_url() {
 			@Override
 			protected void onPostExecute(String result) {
 				super.onPostExecute(result);
-				bible_data = bible_tool.get_valid_book(get_url.data);
-				if (bible_data == null) {
-					bible_data = new version_data[] { new version_data() };
-					bible_data[0].book = bible_data[0].cname = "unv";
-					bible_data[0].downloaded = bible_data[0].strong = 1;
-				}
+				version_data[] list = bible_tool.get_valid_book(get_url.data);
+				if (list != null)
+					bible_data = list;
 				for (int i = 0; i < bible_data.length; i++) {
 					if (bible_data[i].book.equals("unv"))
 						version1 = i;
 					else if (new File(LOCAL_DIR + version_db(i)).exists())
 						bible_data[i].downloaded = 1;
 				}
-				version2 = -1;
 				show_chapter();
 			}
 		}.execute(web_site + "versions.php?gb=" + gbcode);
@@ -276,10 +276,10 @@ public class CBOLbibleActivity extends Activity implements View.OnClickListener 
 	public void onClick(View v) {
 		if (v.getId() == R.id.go_sel) {
 			version_setup();
-		} else if (comm_engs != null && v.getId() == R.id.prev_sec && pchap != -1) {
-			page.par(comm_engs, pchap, psec, 1);
-		} else if (comm_engs != null && v.getId() == R.id.next_sec && nchap != -1) {
-			page.par(comm_engs, nchap, nsec, 1);
+		} else if (sproc.wengs != null && v.getId() == R.id.prev_sec && pchap != -1) {
+			page.par(sproc.wengs, pchap, psec, 1);
+		} else if (sproc.wengs != null && v.getId() == R.id.next_sec && nchap != -1) {
+			page.par(sproc.wengs, nchap, nsec, 1);
 		}
 	}
 
@@ -361,7 +361,7 @@ public class CBOLbibleActivity extends Activity implements View.OnClickListener 
 			runOnUiThread(new Runnable() {
 				public void run() {
 					if (comm == 1)
-						comm_engs = engs;
+						sproc.wengs = engs;
 					if ((comm == 0 && parsing_local) || (comm == 1 && comment_local)) {
 						show(comm_v, sproc.par(engs, chap, sec, comm));
 						return;
