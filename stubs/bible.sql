@@ -1,6 +1,5 @@
 -- main Bible database: unv with Strong's tags, nstrunv without, and the Hebrew/Greek dictionaries
 create table unv (id integer primary key, engs text, chap integer, sec integer, txt text);
-create table nstrunv (id integer primary key, engs text, chap integer, sec integer, txt text);
 create table hfhl (hsnum text, txt text);
 create table gfhl (gsnum text, txt text);
 insert into unv values
@@ -12,15 +11,8 @@ insert into unv values
 (6,'John',1,1,'太初<WG746>有道<WG3056>，道<WG3056>与神<WG2316>同在，道<WG3056>就是神<WG2316>。'),
 (7,'John',1,2,'这道太初<WG746>与神<WG2316>同在。'),
 (8,'John',1,3,'万物是藉着他造的；凡被造的，没有一样不是藉着他造的。');
-insert into nstrunv values
-(1,'Gen',1,1,'起初，神创造天地。'),
-(2,'Gen',1,2,'地是空虚混沌，渊面黑暗；神的灵运行在水面上。'),
-(3,'Gen',1,3,'神说：“要有光”，就有了光。'),
-(4,'Gen',1,4,'神看光是好的，就把光暗分开了。'),
-(5,'Gen',1,5,'神称光为“昼”，称暗为“夜”。有晚上，有早晨，这是头一日。'),
-(6,'John',1,1,'太初有道，道与神同在，道就是神。'),
-(7,'John',1,2,'这道太初与神同在。'),
-(8,'John',1,3,'万物是藉着他造的；凡被造的，没有一样不是藉着他造的。');
+-- nstrunv: unv without the Strong's tags (nstr() is the stub's own function)
+create table nstrunv as select id, engs, chap, sec, nstr(txt) as txt from unv;
 insert into hfhl values
 ('07225','רֵאשִׁית 起头，起初'),
 ('00430','אֱלֹהִים 神'),

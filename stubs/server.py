@@ -30,6 +30,7 @@ TAGS = {1: "CBOL", 2: "isa", 3: "FHL"}
 def build(name, *scripts):
     path = os.path.join(WORK, name + ".db")
     con = sqlite3.connect(path)
+    con.create_function("nstr", 1, lambda txt: re.sub(r"<W[A-Z]+\d+>", "", txt))
     for s in scripts:
         with open(os.path.join(HERE, s + ".sql"), encoding="utf-8") as f:
             con.executescript(f.read())
