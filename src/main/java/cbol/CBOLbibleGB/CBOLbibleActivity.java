@@ -264,13 +264,13 @@ public class CBOLbibleActivity extends Activity implements View.OnClickListener 
 		return stronged == 1 ? bible_tool.proc_Strong(txt, book) : txt;
 	}
 
-	/** Shows html through the page's function show(), as a JavaScript string. */
-	void show(WebView wv, String html) {
-		wv.loadUrl("javascript:show(\"" + bible_tool.proc_html(html) + "\");");
+	/** Shows html in comm_v through its page function show(), as a JavaScript string. */
+	void show(String html) {
+		comm_v.loadUrl("javascript:show(\"" + bible_tool.proc_html(html) + "\");");
 	}
 
 	void sndic_search(String number, int searchType) {
-		show(comm_v, sproc.search(number, searchType, 0, 0, 0, 0));
+		show(sproc.search(number, searchType, 0, 0, 0, 0));
 	}
 
 	public void onClick(View v) {
@@ -363,14 +363,14 @@ public class CBOLbibleActivity extends Activity implements View.OnClickListener 
 					if (comm == 1)
 						sproc.wengs = engs;
 					if ((comm == 0 && parsing_local) || (comm == 1 && comment_local)) {
-						show(comm_v, sproc.par(engs, chap, sec, comm));
+						show(sproc.par(engs, chap, sec, comm));
 						return;
 					}
 					new get_url() {
 						@Override
 						protected void onPostExecute(String result) {
 							super.onPostExecute(result);
-							show(comm_v, sproc.par(engs, chap, sec, comm));
+							show(sproc.par(engs, chap, sec, comm));
 						}
 					}.execute(web_site + (comm == 0 ? "parsing.php" : "comment.php") + "?gb=" + gbcode + "&engs="
 							+ Uri.encode(engs) + "&chap=" + chap + "&sec=" + sec);
@@ -392,7 +392,7 @@ public class CBOLbibleActivity extends Activity implements View.OnClickListener 
 		public void ref(final String text, final int book) {
 			runOnUiThread(new Runnable() {
 				public void run() {
-					show(comm_v, bible_tool.proc_ref(text, book));
+					show(bible_tool.proc_ref(text, book));
 				}
 			});
 		}
@@ -426,7 +426,7 @@ public class CBOLbibleActivity extends Activity implements View.OnClickListener 
 		public void csearch(final String key) {
 			runOnUiThread(new Runnable() {
 				public void run() {
-					show(comm_v, sproc.csearch(key));
+					show(sproc.csearch(key));
 				}
 			});
 		}
@@ -436,7 +436,7 @@ public class CBOLbibleActivity extends Activity implements View.OnClickListener 
 				final int svs) {
 			runOnUiThread(new Runnable() {
 				public void run() {
-					show(comm_v, sproc.search(text, kt0, kt1, kt2, kt3, svs));
+					show(sproc.search(text, kt0, kt1, kt2, kt3, svs));
 				}
 			});
 		}
