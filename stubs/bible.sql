@@ -10,7 +10,8 @@ insert into unv values
 (5,'Gen',1,5,'神<WH0430>称光为“昼”，称暗为“夜”。有晚上，有早晨，这是头一日。'),
 (6,'John',1,1,'太初<WG746>有道<WG3056>，道<WG3056>与神<WG2316>同在，道<WG3056>就是神<WG2316>。'),
 (7,'John',1,2,'这道太初<WG746>与神<WG2316>同在。'),
-(8,'John',1,3,'万物是藉着他造的；凡被造的，没有一样不是藉着他造的。');
+(8,'John',1,3,'万物是藉着他造的；凡被造的，没有一样不是藉着他造的。'),
+(9,'Jude',1,3,'亲爱的弟兄啊，我想尽心写信给你们，论我们同得救恩的时候，就不得不写信劝你们，要为从前一次交付圣徒的真道竭力地争辩。');
 -- nstrunv: unv without the Strong's tags (nstr() is the stub's own function)
 create table nstrunv as select id, engs, chap, sec, nstr(txt) as txt from unv;
 insert into hfhl values

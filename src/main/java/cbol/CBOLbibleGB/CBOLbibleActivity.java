@@ -124,7 +124,7 @@ public class CBOLbibleActivity extends Activity implements View.OnClickListener 
 		}
 	}
 
-	/** Downloads LOCAL_DIR+dbname through get_ftp from the zip of the same name, then runs after. */
+	/** Downloads LOCAL_DIR+dbname through get_ftp from the zip of the same name, then runs after if it succeeded. */
 	void download(String dbname, final Runnable after) {
 		String zip = dbname.replace(".db", ".zip");
 		get_ftp.path = LOCAL_DIR + zip;
@@ -133,7 +133,7 @@ public class CBOLbibleActivity extends Activity implements View.OnClickListener 
 			@Override
 			protected void onPostExecute(String result) {
 				super.onPostExecute(result);
-				if (after != null)
+				if (after != null && isDownload)
 					after.run();
 			}
 		}.execute(web_site + zip);

@@ -244,7 +244,7 @@ public class bible_tool {
             }
             //书名-英文
             if (entry_id < 0) {
-                for (int i = 0; i < SENGS.length; i++) {
+                for (int i = SENGS.length - 1; i >= 0; i--) {//匹配最前面的部分
                     if (tmp2.length() >= SENGS[i].length() && tmp2.substring(0, SENGS[i].length()).equals(SENGS[i])) {
                         tmp2 = tmp2.substring(SENGS[i].length());
                         entry_id = i;
@@ -366,10 +366,13 @@ public class bible_tool {
                         cur1.moveToNext();//指针下移
                         i++;
                     }
-                    cur1.close();
                 } catch (Exception e) {
                     return refs;
+                } finally {
+                    cur1.close();
                 }
+            } else {
+                cur1.close();
             }
         }
         return refs+"</table>";

@@ -5,12 +5,15 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.AsyncTask;
+import android.widget.Toast;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -36,11 +39,15 @@ public class get_ftp extends AsyncTask<String, Integer, String> {
 
 	@Override
 	protected String doInBackground(String... sUrl) {
+		HttpURLConnection connection = null;
+		InputStream input = null;
+		OutputStream output = null;
+		ZipInputStream input2 = null;
+		BufferedOutputStream output2 = null;
 		try {
 			URL url = new URL(sUrl[0]);
-			HttpURLConnection connection = (HttpURLConnection) url.openConnection();
-			InputStream input = connection.getInputStream();
-			OutputStream output;
+			connection = (HttpURLConnection) url.openConnection();
+			input = connection.getInputStream();
 			// getContentLength() is -1 when the server sends no length; then the dialog max stays
 			// 100 and no progress is published.
 			long totalsize = connection.getContentLength();
@@ -63,14 +70,15 @@ public class get_ftp extends AsyncTask<String, Integer, String> {
 						publishProgress((int) datasize);
 					}
 				}
+				output.close();
 			}
 			FileInputStream input1 = new FileInputStream(path);
-			ZipInputStream input2 = new ZipInputStream(new BufferedInputStream(input1));
+			input2 = new ZipInputStream(new BufferedInputStream(input1));
 
 			byte data[] = new byte[(int) buffer];
 
 			OutputStream output1 = new FileOutputStream(dbpath);
-			BufferedOutputStream output2 = new BufferedOutputStream(output1, data.length);
+			output2 = new BufferedOutputStream(output1, data.length);
 
 			stage = 2;//解壓縮
 			datasize = 0;
@@ -81,7 +89,7 @@ public class get_ftp extends AsyncTask<String, Integer, String> {
 			}
 
 			// Every entry is written into the same dbpath file. The stream is closed after the
-			// first entry, so a second entry makes write throw, and the catch below ends the task.
+			// first entry, so a second entry makes write throw, and the download fails.
 			while (input2.getNextEntry() != null) {
 				while ((count = input2.read(data, 0, data.length)) != -1) {
 					// write the current bytes to the output stream.
@@ -98,17 +106,29 @@ public class get_ftp extends AsyncTask<String, Integer, String> {
 			File f = new File(path);
 			f.delete(); //delete file path
 		} catch (Exception e) {
+			// a failed download or unzip leaves no partial database behind
+			if (output2 != null)
+				new File(dbpath).delete();
+			return e.toString();
+		} finally {
+			for (Closeable c : new Closeable[] { input, output, input2, output2 }) {
+				try {
+					if (c != null)
+						c.close();
+				} catch (IOException e) {
+				}
+			}
+			if (connection != null)
+				connection.disconnect();
 		}
-		// Any exception is swallowed, so onPostExecute still runs and opens the database even if
-		// the download or unzip failed.
 		return "";
 	}
 
 	@Override
 	protected void onPreExecute() {
 		super.onPreExecute();
-		// Callers poll isDownload; it only becomes true in onPostExecute, after the dialog closes
-		// and the database is reopened.
+		// Callers poll isDownload; it only becomes true in onPostExecute, after a download that
+		// succeeded.
 		isDownload = false;
 		// 진행상황을 보여주고자 ProgressDialog 생성
 		pd_ftp = new ProgressDialog(cnt);
@@ -133,9 +153,14 @@ public class get_ftp extends AsyncTask<String, Integer, String> {
 	@Override
 	protected void onPostExecute(String result) {
 		super.onPostExecute(result);
-		isDownload = true;
+		// result is empty on success, else the error; a failed download opens no database
+		isDownload = result.length() == 0;
 		if (pd_ftp != null && pd_ftp.isShowing())
 			pd_ftp.dismiss();
+		if (!isDownload) {
+			Toast.makeText(cnt, result, Toast.LENGTH_LONG).show();
+			return;
+		}
 		// The target database is chosen by substring match on dbpath. "parsing.db" and
 		// "comment.db" are checked before "cbol", so a path with both matches the more specific
 		// name.

@@ -23,12 +23,15 @@ public class get_url extends AsyncTask<String, Void, String> {
 				connection.setAllowUserInteraction(false);
 				BufferedReader br = new BufferedReader(
 						new InputStreamReader(connection.getInputStream(), "utf-8"));
-				String line = "";
-				data ="";
-				while ((line = br.readLine()) != null) {
-					data += line +"\n";
+				try {
+					String line = "";
+					data ="";
+					while ((line = br.readLine()) != null) {
+						data += line +"\n";
+					}
+				} finally {
+					br.close();
 				}
-				br.close();
 			}
 		}catch(Exception e)	{
 			// On failure, data holds this marker text, and isDownload is set right away.

@@ -53,10 +53,12 @@ public class pmemo implements View.OnClickListener {
 		mleave.setOnClickListener(this);
 		mmail.setOnClickListener(this);
 
-		// Saves on every text change, including the setText calls made when switching books.
-		// Viewing another book's memo refreshes its save time even if the user typed nothing.
+		// Saves on every text change that differs from the stored memo, so the setText calls made
+		// when opening or switching books leave the save time alone.
 		mmemo.addTextChangedListener(new TextWatcher() {
 			public void afterTextChanged(Editable s) {
+				if (mmemo.getText().toString().equals(settings.getString("memo" + book_pt, "")))
+					return;
 				Time now = new Time();
 				now.setToNow();
 				int year = now.year;

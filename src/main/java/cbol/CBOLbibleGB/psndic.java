@@ -88,8 +88,8 @@ public class psndic implements View.OnClickListener {
 				if (num < 0)
 					num = 0;
 				numberInput.setText(num + "");
-				currentNumber=num+"";
 				resultText.setText(activity.sproc.sn(num + "", bookIndex));
+				currentNumber=num+"";
 			} catch (Exception e) {
 				numberInput.setText(currentNumber);
 			}
@@ -111,8 +111,8 @@ public class psndic implements View.OnClickListener {
 				if (num >= 10000)
 					num = 0;
 				numberInput.setText(num + "");
-				currentNumber=num+"";
 				resultText.setText(activity.sproc.sn(num + "", bookIndex));
+				currentNumber=num+"";
 			} catch (Exception e) {
 				numberInput.setText(currentNumber);
 			}

@@ -9,6 +9,7 @@ import android.database.sqlite.SQLiteDiskIOException;
 import android.database.sqlite.SQLiteException;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -336,10 +337,11 @@ public class web_call {
 	    // quotes doubled so the book name cannot break out of the SQL literal
 	    String qengs=engs.replaceAll("'","''");
 	    JSONArray ja = new JSONArray();
+	    Cursor cur_c=null,cur_a=null;
 		try {
-    	Cursor cur_c= CBOLbibleActivity.db_comment.rawQuery("select A.engs,A.bchap,A.bsec,A.echap,A.esec,A.txt,A.id,A.tag from comment as A"
+    	cur_c= CBOLbibleActivity.db_comment.rawQuery("select A.engs,A.bchap,A.bsec,A.echap,A.esec,A.txt,A.id,A.tag from comment as A"
         		+" where A.tag<4 and A.engs='"+qengs+"' and A.bchap*1000+A.bsec<="+j+" and A.echap*1000+A.esec>="+j+" order by A.tag asc",null);
-	    Cursor cur_a= CBOLbibleActivity.db.rawQuery("select main.chineses,main.chinesef,main.id from main where engs='"+qengs+"'",null);
+	    cur_a= CBOLbibleActivity.db.rawQuery("select main.chineses,main.chinesef,main.id from main where engs='"+qengs+"'",null);
 
 
 			if(cur_c.getCount()<=0){
@@ -457,6 +459,9 @@ public class web_call {
     				CBOLbibleActivity.db_comment.close();
     		}
     		return CBOLbibleActivity.msg_nodata;
+    	}finally {
+    		if(cur_c!=null) cur_c.close();
+    		if(cur_a!=null) cur_a.close();
     	}
 
 		for (i=0;i<ja.length();i++) {
@@ -591,8 +596,8 @@ public class web_call {
 		}
 		if(NTOT==-1)
 		    return engs+" db par Input Error!";
+		Cursor cur=null,cur_a=null;
 		try {
-			Cursor cur,cur_a;
 			if(NTOT==2) {
 				cur=CBOLbibleActivity.db_parsing.rawQuery("select A.id, A.engs, A.chap, A.sec, A.wid, A.word, A.sn, A.pro, A.wform, A.orig, A.exp, A.remark, A.username, A.modtime"
 	        		+	" from lparsing as A"
@@ -849,6 +854,7 @@ public class web_call {
 		    	}
 				
 				orig=cur.getString(9);
+				if(orig==null) orig="";
 				if(NTOT==1) {
 					orig=orig.replaceAll("s(\\s)","\"$1").replaceAll("s([,.:;}{)])","\"$1").replaceAll("s$","\"");
 				}
@@ -903,6 +909,9 @@ public class web_call {
 		
 	    	}catch(Exception e ) {
 				return "EEE="+e.toString()+" "+e.getStackTrace()[0].getLineNumber();
+			}finally {
+				if(cur!=null) cur.close();
+				if(cur_a!=null) cur_a.close();
 			}
 
 			return ret+"</table></div>&nbsp;&nbsp;<a href=\"javascript:window.web_call.wmemo();\">"+CBOLbibleActivity.msg_memo+"</a>";
@@ -995,10 +1004,13 @@ public class web_call {
 					     URLConnection PW= addr.openConnection();
 					     PW.setAllowUserInteraction(false);           
 					     BufferedReader DS = new BufferedReader(new InputStreamReader(PW.getInputStream(),"utf-8"));
-					     while ((line=DS.readLine())!=null){
-					    	ns+=line+"\n";
+					     try {
+						     while ((line=DS.readLine())!=null){
+						    	ns+=line+"\n";
+						     }
+					     } finally {
+						     DS.close();
 					     }
-					     DS.close();
 				     }catch (Exception e)	{
 					     ns="Error in get_url==="+e.toString()+addr_gx;
 				     }
@@ -1103,7 +1115,7 @@ static String csret="";
 	   		inse=true;
 	   		Thread tt= new Thread(){
 	    		public void run(){
-			    	String addr_s=CBOLbibleActivity.web_site+"ssc.php?gb="+CBOLbibleActivity.gbcode+"&key="+nko.replaceAll(" ","+");
+			    	String addr_s=CBOLbibleActivity.web_site+"ssc.php?gb="+CBOLbibleActivity.gbcode+"&key="+Uri.encode(nko);
 					String Tmp="",line;
 					int i;
 				    try {
@@ -1113,39 +1125,45 @@ static String csret="";
 					    PW.setAllowUserInteraction(false);
 					      
 					    BufferedReader DS = new BufferedReader(new InputStreamReader(PW.getInputStream(),"utf-8"));
-					    while ((line=DS.readLine())!=null){
-					      Tmp+=line+"\n";
-					    }       
-					    DS.close();
+					    try {
+						    while ((line=DS.readLine())!=null){
+						      Tmp+=line+"\n";
+						    }
+					    } finally {
+						    DS.close();
+					    }
 					        
 					    JSONObject  job=new JSONObject(Tmp);
 					    if(job.getString("status").equals("success")==false) {
 					          csret="Query Fail";
-					    }
-					    int rc=job.getInt("record_count");
-					    if(rc<=0)
-					        csret= CBOLbibleActivity.msg_nodata;
-					    csret=rc+CBOLbibleActivity.msg_item+" <a href=\"search.html\"><font size=\"+2\">"+CBOLbibleActivity.msg_search_again+"</font></a><br/>";
-					    csret+="<table border=\"1\">";
-					    JSONArray ja= job.getJSONArray("record");
-					    JSONObject js;
-					    for(i=0;i<rc;i++) {
-					        js= ja.getJSONObject(i);
-					        csret+="<tr><td><nobr>"+
-				           			html_text(js.getString("book_name"))+
-					        		"<a href=\"javascript:window.web_call.par('"+
-					        		js_arg(js.getString("engs"))+
-					        		"',"+
-					        		js.getInt("bchap")+
-					        		","+
-					        		js.getInt("bsec")+
-					        		",1);\"></nobr>"+
-					        		html_text(js.getString("chinesef"))+
-					        		" "+
-					        		js.getInt("bchap")+
-					        		":"+
-					        		js.getInt("bsec")+
-					        		"</a></td></tr>";
+					    } else {
+						    int rc=job.getInt("record_count");
+						    if(rc<=0)
+						        csret= CBOLbibleActivity.msg_nodata;
+						    else {
+							    csret=rc+CBOLbibleActivity.msg_item+" <a href=\"search.html\"><font size=\"+2\">"+CBOLbibleActivity.msg_search_again+"</font></a><br/>";
+							    csret+="<table border=\"1\">";
+							    JSONArray ja= job.getJSONArray("record");
+							    JSONObject js;
+							    for(i=0;i<rc;i++) {
+							        js= ja.getJSONObject(i);
+							        csret+="<tr><td><nobr>"+
+						           			html_text(js.getString("book_name"))+
+							        		"<a href=\"javascript:window.web_call.par('"+
+							        		js_arg(js.getString("engs"))+
+							        		"',"+
+							        		js.getInt("bchap")+
+							        		","+
+							        		js.getInt("bsec")+
+							        		",1);\"></nobr>"+
+							        		html_text(js.getString("chinesef"))+
+							        		" "+
+							        		js.getInt("bchap")+
+							        		":"+
+							        		js.getInt("bsec")+
+							        		"</a></td></tr>";
+							    }
+						    }
 					    }
 				     }catch (Exception e)	{
 				    	 csret="nee="+e.toString();
@@ -1365,7 +1383,9 @@ static String csret="";
 					String txt=cur.getString(3);
 					for(ii=0;ii<sarr.length;ii++) {
 						if(sarr[ii].trim().length()==0) continue;
-			            txt=txt.replaceAll(sarr[ii],"<strong style=\"background-color:"+bcolor[ii%(bcolor.length)]+";\">"+sarr[ii]+"</strong>");
+						// the word as typed (quotes undoubled), matched as plain text
+						String word=sarr[ii].replace("''","'");
+			            txt=txt.replace(word,"<strong style=\"background-color:"+bcolor[ii%(bcolor.length)]+";\">"+word+"</strong>");
 		                
 		            }
 		            tmpstr1=txt;

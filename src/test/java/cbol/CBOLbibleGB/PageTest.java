@@ -101,6 +101,8 @@ public class PageTest extends AppTest {
 		assertTrue(r, r.contains("创 1:3"));
 		assertTrue(r.contains("神看光是好的"));
 		assertTrue(!r.contains("创 1:5"));
+		String jude = answer(() -> page.search("#Jude 1:3", 0, 0, 0, 0, 1));
+		assertTrue(jude, jude.contains("犹 1:3") && jude.contains("交付圣徒的真道"));
 	}
 
 	@Test

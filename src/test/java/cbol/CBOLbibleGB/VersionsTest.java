@@ -34,9 +34,19 @@ public class VersionsTest extends AppTest {
 		String c = pickVersion2(d, 2);
 		assertTrue(c, c.contains("起初，神创造天地。<br/>In the beginning God created the heaven and the earth.</p>"));
 		assertEquals(3, CBOLbibleActivity.net2_verse.length);
+		CBOLbibleActivity.web_site = "http://127.0.0.1:9/json/";
+		d.findViewById(R.id.version2_download).performClick();
+		waitFor(() -> !get_ftp.pd_ftp.isShowing());
+		assertFalse(get_ftp.isDownload);
+		assertEquals(0, CBOLbibleActivity.bible_data[1].downloaded);
+		assertFalse(new File(CBOLbibleActivity.LOCAL_DIR + "bible_gb_kjv.db").exists());
+		CBOLbibleActivity.web_site = base;
 		d.findViewById(R.id.version2_download).performClick();
 		waitFor(() -> CBOLbibleActivity.bible_data[1].downloaded == 1 && get_ftp.isDownload);
 		assertTrue(new File(CBOLbibleActivity.LOCAL_DIR + "bible_gb_kjv.db").exists());
+		String s = answer(() -> page.search("brother's keeper?", 0, 0, 0, 0, 2));
+		assertTrue(s, s.contains("my <strong style=\"background-color:#ff0000;\">brother's</strong> "
+				+ "<strong style=\"background-color:#ff33cc;\">keeper?</strong></td>"));
 		CBOLbibleActivity.web_site = "http://127.0.0.1:9/json/";
 		c = rechapter(() -> ((CheckBox) d.findViewById(R.id.strongbox)).setChecked(true));
 		assertTrue(c, c.contains("<br/>And God said, Let there be light: and there was light.</p>"));
