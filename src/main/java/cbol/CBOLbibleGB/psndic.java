@@ -20,8 +20,8 @@ public class psndic implements View.OnClickListener {
 	int bookIndex;
 	String currentNumber;	
 		
-	public psndic(CBOLbibleActivity activity, View dlyt, String heading,
-					int bkid, String word) {
+	public psndic(CBOLbibleActivity activity, View dlyt, String number,
+					int bkid, String entry) {
 		sndicDialog = new Dialog(activity);
 		this.activity = activity;
 		sndicDialog.setContentView(dlyt);
@@ -35,10 +35,10 @@ public class psndic implements View.OnClickListener {
 		resultText = (TextView) dlyt.findViewById(R.id.snd_tx);
 		numberInput = (EditText) dlyt.findViewById(R.id.snd_nsn);
 		
-		sndicDialog.setTitle(heading);
-		numberInput.setText(heading);
+		sndicDialog.setTitle(number);
+		numberInput.setText(number);
 		bookIndex=bkid;
-		currentNumber=heading;
+		currentNumber=number;
 		
 		resultText.setMovementMethod(new ScrollingMovementMethod());
 		resultText.setHorizontallyScrolling(true);
@@ -46,12 +46,12 @@ public class psndic implements View.OnClickListener {
 		resultText.setTextColor(activity.text_fcolor);
 		resultText.setBackgroundColor(activity.text_bcolor);
 		
-		resultText.setText(word);
-		snd_prev.setOnClickListener((View.OnClickListener) this);
-		snd_next.setOnClickListener((View.OnClickListener) this);
-		snd_go.setOnClickListener((View.OnClickListener) this);
-		snd_ok.setOnClickListener((View.OnClickListener) this);
-		snd_appear.setOnClickListener((View.OnClickListener) this);
+		resultText.setText(entry);
+		snd_prev.setOnClickListener(this);
+		snd_next.setOnClickListener(this);
+		snd_go.setOnClickListener(this);
+		snd_ok.setOnClickListener(this);
+		snd_appear.setOnClickListener(this);
 		sndicDialog.show();
 	}
 
