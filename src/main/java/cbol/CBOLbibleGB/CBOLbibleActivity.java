@@ -97,7 +97,7 @@ public class CBOLbibleActivity extends Activity implements View.OnClickListener 
 		LOCAL_DIR = getFilesDir().getPath() + "/";
 		DB_PRE = getString(R.string.db_pre);
 		BIBLE_DB_File = LOCAL_DIR + getString(R.string.db_name);
-		settings = getSharedPreferences("CBOL_bible", 0);
+		settings = getSharedPreferences("CBOL_bible", MODE_PRIVATE);
 
 		setContentView(R.layout.main);
 		bible_v = (WebView) findViewById(R.id.bible_v);

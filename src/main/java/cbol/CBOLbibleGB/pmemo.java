@@ -4,6 +4,7 @@ import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.app.Dialog;
 import android.content.ActivityNotFoundException;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Handler;
@@ -32,11 +33,11 @@ public class pmemo implements View.OnClickListener {
 	int book_pt;
 	String[] Email;
 	private Handler mHandler = new Handler();
-	CBOLbibleActivity ucc;
+	CBOLbibleActivity activity;
 
-	public pmemo(CBOLbibleActivity cc, View layout) {
-		memoDialog = new Dialog(cc);
-		ucc = cc;
+	public pmemo(CBOLbibleActivity activity, View layout) {
+		memoDialog = new Dialog(activity);
+		this.activity = activity;
 
 		memoDialog.setContentView(layout);
 		memoDialog.setCancelable(true);
@@ -82,9 +83,8 @@ public class pmemo implements View.OnClickListener {
 		});
 		// settings is assigned after the watcher is added, but before the first setText, so the
 		// watcher never sees a null settings.
-		settings = cc.getSharedPreferences("CBOL_bible", 0);
+		settings = activity.getSharedPreferences("CBOL_bible", Context.MODE_PRIVATE);
 		// book_pt is stored as a string. A non-numeric value throws NumberFormatException here.
-		book_pt = Integer.parseInt(settings.getString("book_pt", "0"));
 		book_pt = Integer.parseInt(settings.getString("book_pt", "0"));
 		memoDialog.setTitle(CBOLbibleActivity.booklist[book_pt] + " " + CBOLbibleActivity.msg_memo);
 		mmsg.setText(CBOLbibleActivity.msg_mtime + settings.getString("memo_time" + book_pt, ""));
@@ -102,9 +102,6 @@ public class pmemo implements View.OnClickListener {
 
 		btn.setOnCheckedChangeListener(new ToggleButton.OnCheckedChangeListener() {
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-				SharedPreferences settings = ucc.getSharedPreferences("CBOL_bible",
-						0);
-
 				if (isChecked) {
 					settings.edit().putString("isMemo", "1").apply();
 					CBOLbibleActivity.is_memo = 1;
@@ -163,7 +160,7 @@ public class pmemo implements View.OnClickListener {
 
 		} else if (v == mmail) {
 
-			Account[] accounts = AccountManager.get(ucc).getAccounts();
+			Account[] accounts = AccountManager.get(activity).getAccounts();
 			// If no account name contains both '@' and '.', Email stays {null} and the recipient
 			// is left empty.
 			Email = new String[1];
@@ -174,15 +171,13 @@ public class pmemo implements View.OnClickListener {
 				}
 			}
 
-			Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
+			Intent emailIntent = new Intent(Intent.ACTION_SEND);
 			emailIntent.setType("message/rfc822");
-			emailIntent.putExtra(android.content.Intent.EXTRA_EMAIL, Email);
-			int tp = book_pt;
+			emailIntent.putExtra(Intent.EXTRA_EMAIL, Email);
 			String message = "";
-			emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, "ALL " + CBOLbibleActivity.msg_memo);
-			// 66 is hard-coded rather than booklist.length, so booklist must have at least 66
-			// entries. Books with an empty memo are skipped.
-			for (int i = 0; i < 66; i++) {
+			emailIntent.putExtra(Intent.EXTRA_SUBJECT, "ALL " + CBOLbibleActivity.msg_memo);
+			// Books with an empty memo are skipped.
+			for (int i = 0; i < CBOLbibleActivity.booklist.length; i++) {
 				String s = settings.getString("memo" + i, "");
 				if (s.length() > 0) {
 					String ts = settings.getString("memo_time" + i, "");
@@ -192,10 +187,10 @@ public class pmemo implements View.OnClickListener {
 			}
 			emailIntent.putExtra(Intent.EXTRA_TEXT, message);
 			try {
-				ucc.startActivityForResult(Intent.createChooser(emailIntent, "Choose mail client :"),
+				activity.startActivityForResult(Intent.createChooser(emailIntent, "Choose mail client :"),
 						1);
 			} catch (ActivityNotFoundException ex) {
-				Toast.makeText(ucc, "There are no email clients installed.", Toast.LENGTH_SHORT).show();
+				Toast.makeText(activity, "There are no email clients installed.", Toast.LENGTH_SHORT).show();
 			}
 
 		}// if mmail
