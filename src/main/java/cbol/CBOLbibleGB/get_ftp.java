@@ -42,8 +42,8 @@ public class get_ftp extends AsyncTask<String, Integer, String> {
 		HttpURLConnection connection = null;
 		InputStream input = null;
 		OutputStream output = null;
-		ZipInputStream input2 = null;
-		BufferedOutputStream output2 = null;
+		ZipInputStream zip_input = null;
+		BufferedOutputStream db_output = null;
 		try {
 			URL url = new URL(sUrl[0]);
 			connection = (HttpURLConnection) url.openConnection();
@@ -72,13 +72,11 @@ public class get_ftp extends AsyncTask<String, Integer, String> {
 				}
 				output.close();
 			}
-			FileInputStream input1 = new FileInputStream(path);
-			input2 = new ZipInputStream(new BufferedInputStream(input1));
+			zip_input = new ZipInputStream(new BufferedInputStream(new FileInputStream(path)));
 
 			byte data[] = new byte[(int) buffer];
 
-			OutputStream output1 = new FileOutputStream(dbpath);
-			output2 = new BufferedOutputStream(output1, data.length);
+			db_output = new BufferedOutputStream(new FileOutputStream(dbpath), data.length);
 
 			stage = 2;//解壓縮
 			datasize = 0;
@@ -90,28 +88,28 @@ public class get_ftp extends AsyncTask<String, Integer, String> {
 
 			// Every entry is written into the same dbpath file. The stream is closed after the
 			// first entry, so a second entry makes write throw, and the download fails.
-			while (input2.getNextEntry() != null) {
-				while ((count = input2.read(data, 0, data.length)) != -1) {
+			while (zip_input.getNextEntry() != null) {
+				while ((count = zip_input.read(data, 0, data.length)) != -1) {
 					// write the current bytes to the output stream.
-					output2.write(data, 0, count);
+					db_output.write(data, 0, count);
 					datasize += count; // downloadSize 이번 루틴의 다운로드 사이즈
 					if (totalsize > 0) { // 크기를 알 수 있는 경우
 						publishProgress((int) datasize);
 					}
 				}
-				output2.flush();
-				output2.close();
+				db_output.flush();
+				db_output.close();
 			}
-			input2.close();
+			zip_input.close();
 			File f = new File(path);
 			f.delete(); //delete file path
 		} catch (Exception e) {
 			// a failed download or unzip leaves no partial database behind
-			if (output2 != null)
+			if (db_output != null)
 				new File(dbpath).delete();
 			return e.toString();
 		} finally {
-			for (Closeable c : new Closeable[] { input, output, input2, output2 }) {
+			for (Closeable c : new Closeable[] { input, output, zip_input, db_output }) {
 				try {
 					if (c != null)
 						c.close();
