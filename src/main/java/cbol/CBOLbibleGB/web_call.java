@@ -63,7 +63,7 @@ public class web_call {
 			        	"</a>";
 	    		
 			NTOT=-1;
-			for(ib=0;ib<66;ib++) {
+			for(ib=0;ib<bible_tool.ENGS.length;ib++) {
 				if(bible_tool.ENGS[ib].equals(engs)) {
 					if(ib<39)
 						NTOT=2;
@@ -90,9 +90,9 @@ public class web_call {
 	            JSONArray rarray= job.getJSONArray("record");
 	            
 	            
-	            String ret="",uword="",chinese="",cword="",tmpch="",NEW="",wh="";
+	            String ret="",uword="",chinese="",orig="",exp="",bgcolor="",remark="";
 	            String strongs="";
-	            String pro="",oword="",orig="";
+	            String pro="",snum="",wform="";
 	            int i0,rplus=0,plus=0;
 	            for(k=0;k<rc;k++) {
 	                JSONObject	aa= rarray.getJSONObject(k);
@@ -104,12 +104,12 @@ public class web_call {
 	                    	plus++;
 	                    	plus=plus%3;
 	                		if(plus==0) 
-	                			NEW="";
+	                			bgcolor="";
 	                    	else if(plus==1) 
-	                    			NEW="bgcolor=\"#ffff99\"";
+	                    			bgcolor="bgcolor=\"#ffff99\"";
 	                    	else 
 	                    		if(plus==2) 
-	                    			NEW="bgcolor=\"#ffcccc\"";
+	                    			bgcolor="bgcolor=\"#ffcccc\"";
 	                    	rplus=1;
 	                    }
 	                            
@@ -131,16 +131,16 @@ public class web_call {
 	                      chinese= aa.getString("chinesef");
 	                } 
 
-	                tmpch=aa.getString("exp");
-	                tmpch=tmpch.replaceAll("\n\n","\n").replaceAll("\n","<br/>");
+	                exp=aa.getString("exp");
+	                exp=exp.replaceAll("\n\n","\n").replaceAll("\n","<br/>");
 	                 
 	                if(k!=0)  {
-	                    oword= aa.getString("sn");
-	                    strongs= "<a href=\"javascript:window.web_call.sn('"+js_arg(oword)+"',"+ib+");\">"+html_text(oword)+"</a>";
+	                    snum= aa.getString("sn");
+	                    strongs= "<a href=\"javascript:window.web_call.sn('"+js_arg(snum)+"',"+ib+");\">"+html_text(snum)+"</a>";
 	                    pro=aa.getString("pro");
-	                    orig= aa.getString("wform");
-	                    cword= aa.getString("orig");
-	                    wh= aa.getString("remark");
+	                    wform= aa.getString("wform");
+	                    orig= aa.getString("orig");
+	                    remark= aa.getString("remark");
 	                }
 	   
 	                if(i==0) {
@@ -150,7 +150,7 @@ public class web_call {
 			              	ret+=CBOLbibleActivity.msg_orig+"</td><td align=\"right\" class=\"g2\"><nobr>";
 			                ret+=uword+"</nobr></td></tr><tr><td>";
 			                ret+=CBOLbibleActivity.msg_translate+"</td><td>";
-			                ret+="<nobr>"+tmpch+"</nobr></td></tr>";
+			                ret+="<nobr>"+exp+"</nobr></td></tr>";
 			                        
 			                	if(CBOLbibleActivity.net1_verse!=null) {
 			                         for(i=0;i<CBOLbibleActivity.net1_verse.length;i++) {
@@ -228,7 +228,7 @@ public class web_call {
 			                        ret+=CBOLbibleActivity.msg_orig+"</td><td class=\"g1\"><nobr>";
 			                        ret+=uword+"</nobr></td></tr><tr><td>";
 			                        ret+=CBOLbibleActivity.msg_translate+"</td><td>";
-			                        ret+="<nobr>"+tmpch+"</nobr></td></tr>";
+			                        ret+="<nobr>"+exp+"</nobr></td></tr>";
 			                       		
 			                	if(CBOLbibleActivity.net1_verse!=null) {
 			                         for(i=0;i<CBOLbibleActivity.net1_verse.length;i++) {
@@ -304,11 +304,11 @@ public class web_call {
 		                }else {
 		                	
 		                    if(NTOT==2){
-		                    	ret+="<tr><td align=\"right\"><div class=\"g2\"><nobr>"+uword+"</nobr></div>"+strongs+"<div class=\"g2\"><nobr>"+cword+"</nobr></div></td><td>"+tmpch+"<br/>"+orig+"/"+wh+"</td></tr>";
+		                    	ret+="<tr><td align=\"right\"><div class=\"g2\"><nobr>"+uword+"</nobr></div>"+strongs+"<div class=\"g2\"><nobr>"+orig+"</nobr></div></td><td>"+exp+"<br/>"+wform+"/"+remark+"</td></tr>";
 		                    }
 		                    else if(NTOT==1) {
 		                   		if(rplus==0) {
-		                   			ret+="<tr "+NEW+"><td><div class=\"g1\"><nobr>"+uword+"</nobr></div>"+strongs+"<div class=\"g1\"><nobr>"+cword+"</nobr></div></td><td>"+tmpch+"<br/>"+pro+"/"+orig+"/"+wh+"</td></tr>";
+		                   			ret+="<tr "+bgcolor+"><td><div class=\"g1\"><nobr>"+uword+"</nobr></div>"+strongs+"<div class=\"g1\"><nobr>"+orig+"</nobr></div></td><td>"+exp+"<br/>"+pro+"/"+wform+"/"+remark+"</td></tr>";
 		                   		}
 		                   	rplus=0;
 		                    }
@@ -354,18 +354,18 @@ public class web_call {
 	    	
 	    int rc=cur_c.getCount();
 	    
-	    int chinese,i0,pa;
+	    int bookid,bchap,bsec;
 	    String tmpby="";
 
 	    String chinesef ="",ttag="";
 	    for(i=0;i<rc;i++) {
 	    	aa=new JSONObject();
 	    	chinesef=cur_a.getString(1);
-	        chinese=cur_a.getInt(2);
-	    	i0= cur_c.getInt(1);
-	    	pa= cur_c.getInt(2);
-	    	int aa1= cur_c.getInt(3);
-	    	int bb1= cur_c.getInt(4);
+	        bookid=cur_a.getInt(2);
+	    	bchap= cur_c.getInt(1);
+	    	bsec= cur_c.getInt(2);
+	    	int echap= cur_c.getInt(3);
+	    	int esec= cur_c.getInt(4);
 	    	tmpby=cur_c.getString(5);
 	    	int tag= cur_c.getInt(7);
 	    	if(tag==1) ttag="CBOL"+CBOLbibleActivity.msg_comm+":";
@@ -375,10 +375,10 @@ public class web_call {
 	    	tmpby=tmpby.replaceAll("\r\n","\n").replaceAll("\n\n","\n");
 
 	    	// book id 19 (Psalms) uses its own chapter label
-	    	if(chinese==19) {
-	    		ttag=ttag+" "+chinesef+" "+i0+CBOLbibleActivity.msg_chap_song+pa+CBOLbibleActivity.msg_sec+" -- "+aa1+CBOLbibleActivity.msg_chap_song+bb1+CBOLbibleActivity.msg_sec;
+	    	if(bookid==19) {
+	    		ttag=ttag+" "+chinesef+" "+bchap+CBOLbibleActivity.msg_chap_song+bsec+CBOLbibleActivity.msg_sec+" -- "+echap+CBOLbibleActivity.msg_chap_song+esec+CBOLbibleActivity.msg_sec;
 	    	}else {
-	    		ttag=ttag+" "+chinesef+" "+i0+CBOLbibleActivity.msg_chap+pa+CBOLbibleActivity.msg_sec+" -- "+aa1+CBOLbibleActivity.msg_chap+bb1+CBOLbibleActivity.msg_sec;
+	    		ttag=ttag+" "+chinesef+" "+bchap+CBOLbibleActivity.msg_chap+bsec+CBOLbibleActivity.msg_sec+" -- "+echap+CBOLbibleActivity.msg_chap+esec+CBOLbibleActivity.msg_sec;
 		        		
 	    	}
 	    	if(tag==3) {
@@ -583,9 +583,9 @@ public class web_call {
 	public String db_par (String engs, int chap, int sec) {
 		int i,i0,ib,rplus=0,plus=0;
 		String ret="";
-		String ENGS,CHAPS,tmpby="";
+		String vengs,translation,tmpby="";
 		NTOT=-1;
-		for(ib=0;ib<66;ib++) {
+		for(ib=0;ib<bible_tool.ENGS.length;ib++) {
 			if(bible_tool.ENGS[ib].equals(engs)) {
 				if(ib<39)
 					NTOT=2;
@@ -621,11 +621,9 @@ public class web_call {
 		    }
 		    cur.moveToFirst();
 		    cur_a.moveToFirst();
-			cur.getInt(0);
-			ENGS=cur.getString(1);
-			int ai=cur.getInt(2);
-			int ak=cur.getInt(3);
-			cur.getInt(4);
+			vengs=cur.getString(1);
+			int vchap=cur.getInt(2);
+			int vsec=cur.getInt(3);
 
 		    String uword=cur.getString(5).replaceAll("<","&lt;").replaceAll(">","&gt;");
 		    if(NTOT==1) { 
@@ -648,35 +646,24 @@ public class web_call {
 		    }
 		    uword=to_utf(uword);
 		    
-		    cur.getString(6);
 		    bible_tool.heb_par(cur.getString(8));
-		    String origx;
-		    if(cur.getString(9)==null) {
-		    	origx="";
-		    }else {
-		    	origx=cur.getString(9).replaceAll("<","&lt;").replaceAll(">","&gt;");
-		    }
-		    if(NTOT==1) {
-		    	origx=origx.replaceAll("s(\\s)","\"$1").replaceAll("s([,.:;}{)])","\"$1").replaceAll("s$","\"");
-		    }
-		    to_utf(origx);
-		    CHAPS=cur.getString(10);
-		    CHAPS=(bible_tool.heb_par(CHAPS)).replaceAll("\n\n","\n").replaceAll("\n","<br/>");
+		    translation=cur.getString(10);
+		    translation=(bible_tool.heb_par(translation)).replaceAll("\n\n","\n").replaceAll("\n","<br/>");
 		    bible_tool.heb_par(cur.getString(11));
 		    
 		    String chinese=cur_a.getString(1);
 		    if(NTOT==2) {
-		        tmpby=""+chinese+" "+ai+CBOLbibleActivity.msg_chap+ak+CBOLbibleActivity.msg_sec;
+		        tmpby=""+chinese+" "+vchap+CBOLbibleActivity.msg_chap+vsec+CBOLbibleActivity.msg_sec;
 		        tmpby+=CBOLbibleActivity.msg_parsing+":<div id=\"ph\" style=\"overflow:auto;\"><table border=\"1\"><tr><td>";
 		        tmpby+=CBOLbibleActivity.msg_orig+"</td><td align=\"right\" class=\"g2\"><nobr>";
 		        tmpby+=uword+"</nobr></td></tr><tr><td>";
 		        tmpby+=CBOLbibleActivity.msg_translate+"</td><td>";
-		        tmpby+="<nobr>"+CHAPS+"</nobr></td></tr>";
+		        tmpby+="<nobr>"+translation+"</nobr></td></tr>";
 		        	if(CBOLbibleActivity.net1_verse!=null) {
 		                 for(i=0;i<CBOLbibleActivity.net1_verse.length;i++) {
 		                 	if(CBOLbibleActivity.net1_verse[i]==null) continue;
-		                      if((CBOLbibleActivity.net1_verse[i].chap==ai)&&(CBOLbibleActivity.net1_verse[i].sec==ak) 
-		                              &&(CBOLbibleActivity.net1_verse[i].engs.equals(ENGS)))  {
+		                      if((CBOLbibleActivity.net1_verse[i].chap==vchap)&&(CBOLbibleActivity.net1_verse[i].sec==vsec) 
+		                              &&(CBOLbibleActivity.net1_verse[i].engs.equals(vengs)))  {
 		                           	if(CBOLbibleActivity.bible_data[CBOLbibleActivity.version1].proc==2) {
 		                                String ts[]= CBOLbibleActivity.net1_verse[i].txt.replaceAll("<","&lt;").replaceAll(">","&gt;").split("\n");
 		                                String tmpbyx="";
@@ -706,8 +693,8 @@ public class web_call {
 		            if(CBOLbibleActivity.net2_verse!=null) {
 		                 for(i=0;i<CBOLbibleActivity.net2_verse.length;i++) {
 		                 	if(CBOLbibleActivity.net2_verse[i]==null) continue;
-		                      if((CBOLbibleActivity.net2_verse[i].chap==ai)&&(CBOLbibleActivity.net2_verse[i].sec==ak) 
-		                      	&&(CBOLbibleActivity.net2_verse[i].engs.equals(ENGS)))  {
+		                      if((CBOLbibleActivity.net2_verse[i].chap==vchap)&&(CBOLbibleActivity.net2_verse[i].sec==vsec) 
+		                      	&&(CBOLbibleActivity.net2_verse[i].engs.equals(vengs)))  {
 		                            if(CBOLbibleActivity.bible_data[CBOLbibleActivity.version2].proc==2) {
 		                                String ts[]= CBOLbibleActivity.net2_verse[i].txt.replaceAll("<","&lt;").replaceAll(">","&gt;").split("\n");
 		                                String tmpbyx="";
@@ -739,18 +726,18 @@ public class web_call {
 		    
 		    }else
 		    if(NTOT==1) {
-		        tmpby=""+chinese+" "+ai+CBOLbibleActivity.msg_chap+ak+CBOLbibleActivity.msg_sec;
+		        tmpby=""+chinese+" "+vchap+CBOLbibleActivity.msg_chap+vsec+CBOLbibleActivity.msg_sec;
 		        tmpby+=CBOLbibleActivity.msg_parsing+":<div id=\"ph\" style=\"overflow:auto;\"><table border=\"1\"><tr><td>";
 		        tmpby+=CBOLbibleActivity.msg_orig+"</td><td class=\"g1\"><nobr>";
 		        tmpby+=uword+"</nobr></td></tr><tr><td>";
 		        tmpby+=CBOLbibleActivity.msg_translate+"</td><td>";
-		        tmpby+="<nobr>"+CHAPS+"</nobr></td></tr>";
+		        tmpby+="<nobr>"+translation+"</nobr></td></tr>";
 		        
 		        if(CBOLbibleActivity.net1_verse!=null) {
 		        	for(i=0;i<CBOLbibleActivity.net1_verse.length;i++) {
 		        		if(CBOLbibleActivity.net1_verse[i]==null) continue;
-		        		if((CBOLbibleActivity.net1_verse[i].chap==ai)&&(CBOLbibleActivity.net1_verse[i].sec==ak) 
-		              &&(CBOLbibleActivity.net1_verse[i].engs.equals(ENGS)))  {
+		        		if((CBOLbibleActivity.net1_verse[i].chap==vchap)&&(CBOLbibleActivity.net1_verse[i].sec==vsec) 
+		              &&(CBOLbibleActivity.net1_verse[i].engs.equals(vengs)))  {
 			                if(CBOLbibleActivity.bible_data[CBOLbibleActivity.version1].proc==2) {
 			                  	String ts[]= CBOLbibleActivity.net1_verse[i].txt.replaceAll("<","&lt;").replaceAll(">","&gt;").split("\n");
 			                  	String tmpbyx="";
@@ -779,8 +766,8 @@ public class web_call {
 		        if(CBOLbibleActivity.net2_verse!=null) {
 		        	for(i=0;i<CBOLbibleActivity.net2_verse.length;i++) {
 		        		if(CBOLbibleActivity.net2_verse[i]==null) continue;
-		              if((CBOLbibleActivity.net2_verse[i].chap==ai)&&(CBOLbibleActivity.net2_verse[i].sec==ak) 
-		                     &&(CBOLbibleActivity.net2_verse[i].engs.equals(ENGS)))  {
+		              if((CBOLbibleActivity.net2_verse[i].chap==vchap)&&(CBOLbibleActivity.net2_verse[i].sec==vsec) 
+		                     &&(CBOLbibleActivity.net2_verse[i].engs.equals(vengs)))  {
 			                if(CBOLbibleActivity.bible_data[CBOLbibleActivity.version2].proc==2) {
 			                    String ts[]= CBOLbibleActivity.net2_verse[i].txt.replaceAll("<","&lt;").replaceAll(">","&gt;").split("\n");
 			                    String tmpbyx="";
@@ -812,25 +799,20 @@ public class web_call {
 		    }
 		    ret=tmpby;
 
-			String strongs,word,orig,cword,npro,wwh,remark;
-			String newx="";
+			String strongs,word,orig,exp,npro,ana,remark;
+			String bgcolor="";
 		    while(cur.moveToNext()){
-		    	cur.getInt(0);
-		    	cur.getString(1);
-		    	cur.getInt(2);
-		    	cur.getInt(3);
-		    	cur.getInt(4);
 		    	word=cur.getString(5);
 		    	if(NTOT==1) {
 		    		 if(word.equals("+")) {
 		    			 plus++;
 		    			 plus=plus%3;
 		    			 if(plus==0) 
-		    				 newx="";
+		    				 bgcolor="";
 		    			 else if(plus==1)
-		    				 newx="bgcolor=\"#ffff99\"";
+		    				 bgcolor="bgcolor=\"#ffff99\"";
 		    			 else if(plus==2)
-		    				 newx="bgcolor=\"#ffcccc\"";
+		    				 bgcolor="bgcolor=\"#ffcccc\"";
 		    			 rplus=1;
 		    		 }
 		    	}
@@ -847,10 +829,10 @@ public class web_call {
 		    	
 		    	if(NTOT==1) {
 		    		npro=bible_tool.de1(cur.getString(7));
-		    		wwh=bible_tool.de2(cur.getString(7), cur.getString(8));
+		    		ana=bible_tool.de2(cur.getString(7), cur.getString(8));
 		    	}else {
 		    		npro=cur.getString(7);
-		    		wwh=bible_tool.heb_par(cur.getString(8));
+		    		ana=bible_tool.heb_par(cur.getString(8));
 		    	}
 				
 				orig=cur.getString(9);
@@ -859,15 +841,14 @@ public class web_call {
 					orig=orig.replaceAll("s(\\s)","\"$1").replaceAll("s([,.:;}{)])","\"$1").replaceAll("s$","\"");
 				}
 				orig=to_utf(orig);
-				cword=bible_tool.heb_par(bible_tool.gk_par(cur.getString(10)));
+				exp=bible_tool.heb_par(bible_tool.gk_par(cur.getString(10)));
 				remark=bible_tool.heb_par(bible_tool.gk_par(cur.getString(11)));
-				cur_a.getString(1);
 		    		if(NTOT==2) {
-						ret+="<tr><td align=\"right\"><div class=\"g2\">"+word+"</div>"+strongs+"<div class=\"g2\"><nobr>"+orig+"<nobr></div></td><td>"+cword+"<br/>"+wwh+"/"+remark+"</td></tr>";	
+						ret+="<tr><td align=\"right\"><div class=\"g2\">"+word+"</div>"+strongs+"<div class=\"g2\"><nobr>"+orig+"<nobr></div></td><td>"+exp+"<br/>"+ana+"/"+remark+"</td></tr>";	
 		    		}
 		    		else if(NTOT==1) {
 		    			if(rplus==0) {
-		    				ret+="<tr "+newx+"><td><div class=\"g1\">"+word+"</div>"+strongs+"<div class=\"g1\">"+orig+"</div></td><td>"+cword+"<br/>"+npro+"/"+wwh+"/"+remark+"</td></tr>";	
+		    				ret+="<tr "+bgcolor+"><td><div class=\"g1\">"+word+"</div>"+strongs+"<div class=\"g1\">"+orig+"</div></td><td>"+exp+"<br/>"+npro+"/"+ana+"/"+remark+"</td></tr>";	
 		    			}
 		    			rplus=0;
 		    		}
@@ -1001,15 +982,15 @@ public class web_call {
 			    	 String line="",addr_gx=CBOLbibleActivity.web_site+"sbdag.php?gb="+CBOLbibleActivity.gbcode+"&k="+sntmp;
 				     try {
 					     URL addr= new URL(addr_gx);
-					     URLConnection PW= addr.openConnection();
-					     PW.setAllowUserInteraction(false);           
-					     BufferedReader DS = new BufferedReader(new InputStreamReader(PW.getInputStream(),"utf-8"));
+					     URLConnection connection= addr.openConnection();
+					     connection.setAllowUserInteraction(false);           
+					     BufferedReader br = new BufferedReader(new InputStreamReader(connection.getInputStream(),"utf-8"));
 					     try {
-						     while ((line=DS.readLine())!=null){
+						     while ((line=br.readLine())!=null){
 						    	ns+=line+"\n";
 						     }
 					     } finally {
-						     DS.close();
+						     br.close();
 					     }
 				     }catch (Exception e)	{
 					     ns="Error in get_url==="+e.toString()+addr_gx;
@@ -1098,9 +1079,9 @@ public class web_call {
  
 static boolean inse;
 static String csret="";
- String csearch(final String nko) {
+ String csearch(final String key) {
 
-		if(nko.trim().length()==0)
+		if(key.trim().length()==0)
 			return "No input! <a href=\"search.html\"><font size=\"+2\">"+CBOLbibleActivity.msg_search_again+"</font></a>";
 		
    		if(CBOLbibleActivity.comment_local==false) {
@@ -1115,25 +1096,25 @@ static String csret="";
 	   		inse=true;
 	   		Thread tt= new Thread(){
 	    		public void run(){
-			    	String addr_s=CBOLbibleActivity.web_site+"ssc.php?gb="+CBOLbibleActivity.gbcode+"&key="+Uri.encode(nko);
-					String Tmp="",line;
+			    	String addr_s=CBOLbibleActivity.web_site+"ssc.php?gb="+CBOLbibleActivity.gbcode+"&key="+Uri.encode(key);
+					String text="",line;
 					int i;
 				    try {
 				    	csret="";
 					    URL addr= new URL(addr_s);
-					    URLConnection PW= addr.openConnection();
-					    PW.setAllowUserInteraction(false);
+					    URLConnection connection= addr.openConnection();
+					    connection.setAllowUserInteraction(false);
 					      
-					    BufferedReader DS = new BufferedReader(new InputStreamReader(PW.getInputStream(),"utf-8"));
+					    BufferedReader br = new BufferedReader(new InputStreamReader(connection.getInputStream(),"utf-8"));
 					    try {
-						    while ((line=DS.readLine())!=null){
-						      Tmp+=line+"\n";
+						    while ((line=br.readLine())!=null){
+						      text+=line+"\n";
 						    }
 					    } finally {
-						    DS.close();
+						    br.close();
 					    }
 					        
-					    JSONObject  job=new JSONObject(Tmp);
+					    JSONObject  job=new JSONObject(text);
 					    if(job.getString("status").equals("success")==false) {
 					          csret="Query Fail";
 					    } else {
@@ -1170,7 +1151,7 @@ static String csret="";
 				     }
 				     csret=csret+"</table>";
 				     inse=false;
-				     csearch_str=nko.trim();
+				     csearch_str=key.trim();
 	    		}
 	   		};
 			tt.start();
@@ -1187,16 +1168,16 @@ static String csret="";
 			return csret;
 			
 		}else {
-			csearch_str=nko.trim();
-			int i,ii,i0,pa;
+			csearch_str=key.trim();
+			int i,ii,bchap,bsec;
 			
-			String nko1=nko.trim().replaceAll("'","''");
+			String qkey=key.trim().replaceAll("'","''");
 			String ret="";
 			Cursor cur_c; 
 		    String tmpeng;
 		        			
 		     cur_c= CBOLbibleActivity.db_comment.rawQuery("select A.engs,A.bchap,A.bsec,A.echap,A.esec,A.txt,A.id,A.tag from comment as A"
-		    		+" where A.tag<4 and A.txt like '%"+nko1+"%' order by A.tag asc,A.engs asc,A.bchap asc,A.bsec asc",null);
+		    		+" where A.tag<4 and A.txt like '%"+qkey+"%' order by A.tag asc,A.engs asc,A.bchap asc,A.bsec asc",null);
 		
 			if(cur_c.getCount()>0) {
 				ret=cur_c.getCount()+CBOLbibleActivity.msg_item+" <a href=\"search.html\"><font size=\"+2\">"+CBOLbibleActivity.msg_search_again+"</font></a><br/>";
@@ -1204,10 +1185,8 @@ static String csret="";
 			    cur_c.moveToFirst();
 			    for(i=0;i<cur_c.getCount();i++){
 			        tmpeng=cur_c.getString(0).trim();
-		        	i0=cur_c.getInt(1);
-		        	pa=cur_c.getInt(2);
-		        	cur_c.getInt(3);
-		        	cur_c.getInt(4);
+		        	bchap=cur_c.getInt(1);
+		        	bsec=cur_c.getInt(2);
 		        	int tag=cur_c.getInt(7);
 		        	
 		        	String ttmpby=CBOLbibleActivity.msg_comm+":";
@@ -1221,7 +1200,7 @@ static String csret="";
 		        		if(tmpeng.equals(CBOLbibleActivity.ENGS[ii]))
 		        		break;
 					}
-					ret+="<tr><td><nobr>"+ttag+"<a href=\"javascript:window.web_call.par('"+js_arg(tmpeng)+"',"+i0+","+pa+",1);\"></nobr>"+CBOLbibleActivity.booklist[ii]+" "+i0+":"+pa+"</a></td></tr>";
+					ret+="<tr><td><nobr>"+ttag+"<a href=\"javascript:window.web_call.par('"+js_arg(tmpeng)+"',"+bchap+","+bsec+",1);\"></nobr>"+CBOLbibleActivity.booklist[ii]+" "+bchap+":"+bsec+"</a></td></tr>";
 		        	cur_c.moveToNext();
 				   }
 			
