@@ -205,7 +205,7 @@ public class bible_tool {
         }
         return to;
     }
-    public static String proc_ref(String txt,int xt3){
+    public static String proc_ref(String txt,int book){
         //重新设定用变量
         String tmp=txt.trim();
         int x1 = tmp.indexOf('#');
@@ -227,78 +227,77 @@ public class bible_tool {
         String[] refy =tmp.split(";");
         String tmp2="";
         //版本处理
-        String tmp3="";
+        String where="";
         int proc=0;
-        int sec_id = 0;
+        int chap = 0, sec = 0;
         for(int ii=0;ii<refy.length;ii++) {
-            int entry_id = ii;
-            tmp2 = refy[entry_id];
+            tmp2 = refy[ii];
             tmp2=tmp2.trim();
-            entry_id = -1;
+            int found = -1;
             //书名-中文
             for (int i = CHINESES.length - 1; i >= 0; i--) {//匹配最前面的部分
                 if (tmp2.length() >= CHINESES[i].length() && tmp2.substring(0, CHINESES[i].length()).equals(CHINESES[i])) {
                     tmp2 = tmp2.substring(CHINESES[i].length());
-                    entry_id = i;
+                    found = i;
                 }
             }
             //书名-英文
-            if (entry_id < 0) {
+            if (found < 0) {
                 for (int i = SENGS.length - 1; i >= 0; i--) {//匹配最前面的部分
                     if (tmp2.length() >= SENGS[i].length() && tmp2.substring(0, SENGS[i].length()).equals(SENGS[i])) {
                         tmp2 = tmp2.substring(SENGS[i].length());
-                        entry_id = i;
+                        found = i;
                     }
                 }
             }
-            if (entry_id >= 0) {
-                xt3 = entry_id;
+            if (found >= 0) {
+                book = found;
             }
             try {
-                tmp3 = "main.id=" + (xt3 + 1);
+                where = "main.id=" + (book + 1);
                 //章节
                 x1 = tmp2.indexOf(':');
                 if (x1 >= 0) {
-                    entry_id = Integer.parseInt(tmp2.substring(0, x1).trim());
+                    chap = Integer.parseInt(tmp2.substring(0, x1).trim());
                     tmp2 = tmp2.substring(x1 + 1);
                     x1 = tmp2.indexOf(':');
 
                     if (x1 >= 0) {
                         x1 = tmp2.indexOf('-');
-                        int from_id = entry_id * 1000 + Integer.parseInt(tmp2.substring(0, x1).trim());
-                        tmp3 += " and A.chap*1000+A.sec>=" + from_id;
+                        int from_id = chap * 1000 + Integer.parseInt(tmp2.substring(0, x1).trim());
+                        where += " and A.chap*1000+A.sec>=" + from_id;
                         tmp2 = tmp2.substring(x1 + 1);
                         x1 = tmp2.indexOf(':');
-                        entry_id = Integer.parseInt(tmp2.substring(0, x1).trim());
+                        chap = Integer.parseInt(tmp2.substring(0, x1).trim());
                         tmp2 = tmp2.substring(x1 + 1);
 
-                        sec_id = entry_id * 1000 + Integer.parseInt(tmp2.trim());
-                        tmp3 += " and A.chap*1000+A.sec<=" + sec_id;
+                        int to_id = chap * 1000 + Integer.parseInt(tmp2.trim());
+                        where += " and A.chap*1000+A.sec<=" + to_id;
                     } else {
                         x1 = tmp2.indexOf('-');
                         if (x1 < 0) {
-                            String xxx = "(1=3";
+                            String secs = "(1=3";
                             while (tmp2.indexOf(',') >= 0) {
                                 x1 = tmp2.indexOf(',');
-                                xxx += " or A.sec=" + Integer.parseInt(tmp2.substring(0, x1).trim());
+                                secs += " or A.sec=" + Integer.parseInt(tmp2.substring(0, x1).trim());
                                 tmp2 = tmp2.substring(x1 + 1);
                             }
-                            xxx += " or A.sec=" + Integer.parseInt(tmp2.trim()) + ")";
-                            tmp3 += " and A.chap=" + entry_id + " and " + xxx;
+                            secs += " or A.sec=" + Integer.parseInt(tmp2.trim()) + ")";
+                            where += " and A.chap=" + chap + " and " + secs;
                         } else {
                             int from_sec = Integer.parseInt(tmp2.substring(0, x1).trim());
                             tmp2 = tmp2.substring(x1 + 1);
-                            tmp3 += " and A.chap=" + entry_id;
-                            tmp3 += " and A.sec>=" + from_sec;
-                            tmp3 += " and A.sec<=" + Integer.parseInt(tmp2.trim());
+                            where += " and A.chap=" + chap;
+                            where += " and A.sec>=" + from_sec;
+                            where += " and A.sec<=" + Integer.parseInt(tmp2.trim());
                         }
                     }
                 } else if (tmp2.trim().length() > 0) {
-                    sec_id = Integer.parseInt(tmp2.trim());
-                    tmp3 += " and A.chap=" + sec_id;
+                    chap = Integer.parseInt(tmp2.trim());
+                    where += " and A.chap=" + chap;
                 }
             } catch (Exception e) {
-                tmp3 = "1>3";
+                where = "1>3";
             }
             Cursor cur1=null;
             if (CBOLbibleActivity.version1 >= 0 && CBOLbibleActivity.bible_data[CBOLbibleActivity.version1].downloaded == 1) {
@@ -311,9 +310,9 @@ public class bible_tool {
                 }
                 String ssql = "";
                 if (CBOLbibleActivity.stronged == 0 && CBOLbibleActivity.bible_data[CBOLbibleActivity.version1].strong == 1) {
-                    ssql = "select main.chineses,A.chap,A.sec,A.txt,main.id from nstr" + CBOLbibleActivity.bible_data[CBOLbibleActivity.version1].book + " as A,main where A.engs=main.engs and " + tmp3 + " order by A.id asc";
+                    ssql = "select main.chineses,A.chap,A.sec,A.txt,main.id from nstr" + CBOLbibleActivity.bible_data[CBOLbibleActivity.version1].book + " as A,main where A.engs=main.engs and " + where + " order by A.id asc";
                 } else {
-                    ssql = "select main.chineses,A.chap,A.sec,A.txt,main.id from " + CBOLbibleActivity.bible_data[CBOLbibleActivity.version1].book + " as A,main where A.engs=main.engs and " + tmp3 + " order by A.id asc";
+                    ssql = "select main.chineses,A.chap,A.sec,A.txt,main.id from " + CBOLbibleActivity.bible_data[CBOLbibleActivity.version1].book + " as A,main where A.engs=main.engs and " + where + " order by A.id asc";
                 }
                 cur1 = CBOLbibleActivity.db1.rawQuery(ssql, null);
                 proc = CBOLbibleActivity.bible_data[CBOLbibleActivity.version1].proc;
@@ -327,18 +326,17 @@ public class bible_tool {
                 }
                 String ssql = "";
                 if (CBOLbibleActivity.stronged == 0 && CBOLbibleActivity.bible_data[CBOLbibleActivity.version2].strong == 1) {
-                    ssql = "select main.chineses,A.chap,A.sec,A.txt,main.id from nstr" + CBOLbibleActivity.bible_data[CBOLbibleActivity.version2].book + " as A,main where A.engs=main.engs and " + tmp3 + " order by A.id asc";
+                    ssql = "select main.chineses,A.chap,A.sec,A.txt,main.id from nstr" + CBOLbibleActivity.bible_data[CBOLbibleActivity.version2].book + " as A,main where A.engs=main.engs and " + where + " order by A.id asc";
                 } else {
-                    ssql = "select main.chineses,A.chap,A.sec,A.txt,main.id from " + CBOLbibleActivity.bible_data[CBOLbibleActivity.version2].book + " as A,main where A.engs=main.engs and " + tmp3 + " order by A.id asc";
+                    ssql = "select main.chineses,A.chap,A.sec,A.txt,main.id from " + CBOLbibleActivity.bible_data[CBOLbibleActivity.version2].book + " as A,main where A.engs=main.engs and " + where + " order by A.id asc";
                 }
                 cur1 = CBOLbibleActivity.db2.rawQuery(ssql, null);
                 proc = CBOLbibleActivity.bible_data[CBOLbibleActivity.version2].proc;
             } else {
                 if (CBOLbibleActivity.stronged == 1) {
-                    cur1 = CBOLbibleActivity.db.rawQuery("select main.chineses,A.chap,A.sec,A.txt,main.id from unv as A,main where A.engs=main.engs and " + tmp3 + " order by A.id asc", null);
+                    cur1 = CBOLbibleActivity.db.rawQuery("select main.chineses,A.chap,A.sec,A.txt,main.id from unv as A,main where A.engs=main.engs and " + where + " order by A.id asc", null);
                 } else {
-                    tmp2 = "select main.chineses,A.chap,A.sec,A.txt,main.id from nstrunv as A,main where A.engs=main.engs and " + tmp3 + " order by A.id asc";
-                    cur1 = CBOLbibleActivity.db.rawQuery(tmp2, null);
+                    cur1 = CBOLbibleActivity.db.rawQuery("select main.chineses,A.chap,A.sec,A.txt,main.id from nstrunv as A,main where A.engs=main.engs and " + where + " order by A.id asc", null);
                 }
             }
             if (cur1.getCount() > 0) {
@@ -346,10 +344,10 @@ public class bible_tool {
                 try {
                     int i = 0;
                     while (i < cur1.getCount()) {
-                        entry_id = cur1.getInt(1);//chap
-                        sec_id = cur1.getInt(2);//sec
-                        xt3 = cur1.getInt(4) - 1;//书卷序号
-                        refs += "<tr><td>" + cur1.getString(0).trim() + " " + entry_id + ":" + sec_id + "<br/>" + "<nobr><a href=\"javascript:window.web_call.par('" + ENGS[xt3] + "'," + entry_id + "," + sec_id + ",0);\">" + CBOLbibleActivity.msg_orig + "</a></nobr> " + "<nobr><a href=\"javascript:window.web_call.par('" + ENGS[xt3] + "'," + entry_id + "," + sec_id + ",1);\">" + CBOLbibleActivity.msg_comm + "</a></nobr></td>";
+                        chap = cur1.getInt(1);
+                        sec = cur1.getInt(2);
+                        book = cur1.getInt(4) - 1;//书卷序号
+                        refs += "<tr><td>" + cur1.getString(0).trim() + " " + chap + ":" + sec + "<br/>" + "<nobr><a href=\"javascript:window.web_call.par('" + ENGS[book] + "'," + chap + "," + sec + ",0);\">" + CBOLbibleActivity.msg_orig + "</a></nobr> " + "<nobr><a href=\"javascript:window.web_call.par('" + ENGS[book] + "'," + chap + "," + sec + ",1);\">" + CBOLbibleActivity.msg_comm + "</a></nobr></td>";
                         tmp = cur1.getString(3);
                         if (tmp.equals("a") || tmp.equals("b") || tmp.equals("c")) {
                             tmp = CBOLbibleActivity.msg_merge_last_sec;
@@ -361,7 +359,7 @@ public class bible_tool {
                         } else if (proc == 3) {
                             refs += "<td class=\"g3\">" + bible_tool.to_utf(tmp) + "</td></tr>";
                         } else {
-                            refs += "<td>" + to_utf(proc_Strong(tmp, xt3)) + "</td></tr>";
+                            refs += "<td>" + to_utf(proc_Strong(tmp, book)) + "</td></tr>";
                         }
                         cur1.moveToNext();//指针下移
                         i++;
