@@ -432,11 +432,11 @@ public class CBOLbibleActivity extends Activity implements View.OnClickListener 
 		}
 
 		@JavascriptInterface
-		public void search(final String text, final int kt0, final int kt1, final int kt2, final int kt3,
-				final int svs) {
+		public void search(final String text, final int kind, final int range, final int from, final int to,
+				final int ver) {
 			runOnUiThread(new Runnable() {
 				public void run() {
-					show(sproc.search(text, kt0, kt1, kt2, kt3, svs));
+					show(sproc.search(text, kind, range, from, to, ver));
 				}
 			});
 		}

@@ -1215,32 +1215,32 @@ static String csret="";
 		}
 	}
 
-    String search(String ketxt,int kt0,int kt1,int kt2,int kt3,int svs) {
+    String search(String key,int kind,int range,int from,int to,int ver) {
 		int version=0;
-		if(svs==1) {
+		if(ver==1) {
 			version=CBOLbibleActivity.version1;
-		} else if(svs==2) {
+		} else if(ver==2) {
 			version=CBOLbibleActivity.version2;
 		} else {
 			version=0;
 		}
 				
-	    if(ketxt.trim().length()==0)
+	    if(key.trim().length()==0)
 	        return "No input! <a href=\"search.html\"><font size=\"+2\">"+CBOLbibleActivity.msg_search_again+"</font></a>";
 	            
-	    if(ketxt.trim().charAt(0)=='#') {
-	        return bible_tool.proc_ref(ketxt,0);
+	    if(key.trim().charAt(0)=='#') {
+	        return bible_tool.proc_ref(key,0);
 	    }
 	    
-	    if((svs==1)&&(CBOLbibleActivity.bible_data[CBOLbibleActivity.version1].book.equals("ncv")) ) {
+	    if((ver==1)&&(CBOLbibleActivity.bible_data[CBOLbibleActivity.version1].book.equals("ncv")) ) {
 			return "This Version Can not Search!<br/><a href=\"search.html\"><font size=\"+2\">"+CBOLbibleActivity.msg_search_again+"</font></a>";			
 		}
-	    if((svs==2)&&(CBOLbibleActivity.bible_data[CBOLbibleActivity.version2].book.equals("ncv")) ) {
+	    if((ver==2)&&(CBOLbibleActivity.bible_data[CBOLbibleActivity.version2].book.equals("ncv")) ) {
 			return "This Version Can not Search!<br/><a href=\"search.html\"><font size=\"+2\">"+CBOLbibleActivity.msg_search_again+"</font></a>";			
 		}
 	    
 	    String ret="";
-	    String kword=ketxt.trim().replaceAll("'","''");
+	    String kword=key.trim().replaceAll("'","''");
 	    String tmpstr="";
     	String tmpstr1=null;
 	    String sqls="";
@@ -1251,13 +1251,13 @@ static String csret="";
 	        } else {
 	            version=0;
 	        }
-	        if(kt0==1) {
-	            kword="G"+Integer.parseInt(ketxt)+">";
-	            if(kt1==0) kt1=1;
+	        if(kind==1) {
+	            kword="G"+Integer.parseInt(key)+">";
+	            if(range==0) range=1;
 	            sqls="unv";
-	        }else if(kt0==2) {
-	            kword="H0"+Integer.parseInt(ketxt)+">";
-	            if(kt1==0) kt1=2;
+	        }else if(kind==2) {
+	            kword="H0"+Integer.parseInt(key)+">";
+	            if(range==0) range=2;
 	            sqls="unv";
 	        }else {
 	            if(CBOLbibleActivity.bible_data[version].strong==1) {
@@ -1271,31 +1271,31 @@ static String csret="";
 	        return ret;
 	    }
 	    
-	    if((kt2!=0)||(kt3!=0)) {
-	        if(kt2==0) {
-	            kt2=kt3;
-	            kt1=3;
-	        }else if(kt3==0) {
-	            kt3=kt2;
-	            kt1=3;
+	    if((from!=0)||(to!=0)) {
+	        if(from==0) {
+	            from=to;
+	            range=3;
+	        }else if(to==0) {
+	            to=from;
+	            range=3;
 	        }else {
-	            kt1=3;
-	            if(kt2>kt3) {
-	                int tid=kt2;
-	                kt2=kt3;
-	                kt3=tid;
+	            range=3;
+	            if(from>to) {
+	                int tid=from;
+	                from=to;
+	                to=tid;
 	            }
 	        }
 	    }
 	    String btag="";
-	    if((kt1==0))
+	    if((range==0))
 	        btag="";
-	    else if(kt1==1)
+	    else if(range==1)
 	        btag=" and main.id>39";
-	    else if(kt1==2) 
+	    else if(range==2) 
 	        btag=" and main.id<40";
 	    else 
-	        btag=" and main.id>="+kt2+" and main.id<="+kt3;
+	        btag=" and main.id>="+from+" and main.id<="+to;
 
 	    String []sarr=kword.split(" ");
 	    for(int k=0;k<sarr.length;k++) {
@@ -1306,13 +1306,13 @@ static String csret="";
 	    sqls="select main.engs,A.chap,A.sec,A.txt,main.id,main.chineses from "+sqls+" as A,main where A.engs=main.engs"+tmpstr+" "+btag+" order by A.id asc";
 	    		
 		Cursor cur;
-		if((svs==1)&&(CBOLbibleActivity.bible_data[CBOLbibleActivity.version1].book.equals("unv")==false)) {
+		if((ver==1)&&(CBOLbibleActivity.bible_data[CBOLbibleActivity.version1].book.equals("unv")==false)) {
     	    if((CBOLbibleActivity.db1==null)||(CBOLbibleActivity.db1.isOpen()==false)) {
     			CBOLbibleActivity.db1=SQLiteDatabase.openOrCreateDatabase(CBOLbibleActivity.LOCAL_DIR+"bible_"+CBOLbibleActivity.DB_PRE+CBOLbibleActivity.bible_data[CBOLbibleActivity.version1].book + ".db", null);
     		}
     		cur=CBOLbibleActivity.db1.rawQuery(sqls, null);
     		
-		}else if((svs==2)&&(CBOLbibleActivity.bible_data[CBOLbibleActivity.version2].book.equals("unv")==false)) {
+		}else if((ver==2)&&(CBOLbibleActivity.bible_data[CBOLbibleActivity.version2].book.equals("unv")==false)) {
 			if((CBOLbibleActivity.db2==null)||(CBOLbibleActivity.db2.isOpen()==false)) {
 				CBOLbibleActivity.db2 = SQLiteDatabase.openOrCreateDatabase(CBOLbibleActivity.LOCAL_DIR+"bible_"+CBOLbibleActivity.DB_PRE+CBOLbibleActivity.bible_data[CBOLbibleActivity.version2].book + ".db", null);
 			}
@@ -1358,7 +1358,7 @@ static String csret="";
 		    	int sec=cur.getInt(2);
 				String engs=cur.getString(0).trim();
 				int id=cur.getInt(4)-1;
-		    	if(kt0==0) {
+		    	if(kind==0) {
 					String txt=cur.getString(3);
 					for(ii=0;ii<sarr.length;ii++) {
 						if(sarr[ii].trim().length()==0) continue;
@@ -1368,12 +1368,12 @@ static String csret="";
 		                
 		            }
 		            tmpstr1=txt;
-		    	}else if(kt0==1) {
+		    	}else if(kind==1) {
 		            tmpstr1=bible_tool.proc_Strong(cur.getString(3),id);
-		            tmpstr1=tmpstr1.replaceAll("&lt;"+Integer.parseInt(ketxt)+"&gt;","<strong style=\"background-color:#ffff00;\">&lt;"+Integer.parseInt(ketxt)+"&gt;</strong>");
-		    	}else if(kt0==2) {
+		            tmpstr1=tmpstr1.replaceAll("&lt;"+Integer.parseInt(key)+"&gt;","<strong style=\"background-color:#ffff00;\">&lt;"+Integer.parseInt(key)+"&gt;</strong>");
+		    	}else if(kind==2) {
 		            tmpstr1=bible_tool.proc_Strong(cur.getString(3),id);
-		            tmpstr1=tmpstr1.replaceAll("&lt;"+Integer.parseInt(ketxt)+"&gt;","<strong style=\"background-color:#ffff00;\">&lt;"+Integer.parseInt(ketxt)+"&gt;</strong>");
+		            tmpstr1=tmpstr1.replaceAll("&lt;"+Integer.parseInt(key)+"&gt;","<strong style=\"background-color:#ffff00;\">&lt;"+Integer.parseInt(key)+"&gt;</strong>");
 		    	}
 		        ret+="<tr><td><a href=\"javascript:window.web_call.squery("+id+","+chap+","+sec+");\">"+chap+":"+sec+"</a> <a href=\"javascript:window.web_call.par('"+js_arg(engs)+"',"+chap+","+sec+",0);\"><nobr>"+CBOLbibleActivity.msg_orig+"</a></nobr><br/><nobr><a href=\"javascript:window.web_call.par('"+js_arg(engs)+"',"+chap+","+sec+",1);\">"+CBOLbibleActivity.msg_comm+"</a></nobr></td>";
 		        
